@@ -69,10 +69,23 @@ abstract class GameHarness{
 	}
 
 	void tap(int x,int y){
-		bb_input.bb_input_SetMouse(x,y,1);
+		hold(x,y,1);
+		hold(x,y,0);
+	}
+
+	/** The pointer at x,y, its button held (1) or not, for one tick. */
+	void hold(int x,int y,int down){
+		bb_input.bb_input_SetMouse(x,y,down);
 		tick(1);
-		bb_input.bb_input_SetMouse(x,y,0);
-		tick(1);
+	}
+
+	/** Touch 0 held at 40,300 and a second finger on the same line moving from x=from to x=to. */
+	void pinch(int from,int to){
+		bb_input.bb_input_TouchHeld[1]=1;
+		bb_input.bb_input_TouchXPos[1]=from;
+		hold(40,300,1);
+		bb_input.bb_input_TouchXPos[1]=to;
+		tick(2);
 	}
 
 	void press(int javaKeyCode){

@@ -215,8 +215,7 @@ class JobsTest extends GameHarness{
 	void theOnScreenPadPressesControlsAndIsMovedAndPinchedWhilePaused(){
 		bb_.bb__OnScreenControls=1;
 		game(3);
-		bb_input.bb_input_SetMouse(32,256,1);
-		tick(1);
+		hold(32,256,1);
 		assertEquals(1,app.f_but[3]);
 		bb_input.bb_input_SetMouse(32,256,0);
 		press(VK_ESCAPE);
@@ -225,18 +224,10 @@ class JobsTest extends GameHarness{
 		until(()->app.f_Paused==0);
 		press(VK_ESCAPE);
 		assertEquals(1,app.f_PausedMove);
-		bb_input.bb_input_SetMouse(64,256,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(80,230,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(100,200,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(40,300,1);
-		bb_input.bb_input_TouchHeld[1]=1;
-		bb_input.bb_input_TouchXPos[1]=200;
-		tick(1);
-		bb_input.bb_input_TouchXPos[1]=232;
-		tick(1);
+		hold(64,256,1);
+		hold(80,230,1);
+		hold(100,200,1);
+		pinch(200,232);
 		app.m_OnSuspend();
 		assertTrue(bb_app.bb_app_LoadState().startsWith("0|1|0|0|0|1|0|0|0|0|100|120|12|"));
 	}

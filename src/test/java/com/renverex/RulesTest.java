@@ -100,18 +100,15 @@ class RulesTest extends GameHarness{
 		bb_app.bb_app_SaveState(STATE);
 		menu();
 		tap(32,32);
-		bb_input.bb_input_SetMouse(384,32,1);
-		tick(1);
+		hold(384,32,1);
 		assertTrue(drew(80,240.0f,160.0f,3.0f));
 		bb_input.bb_input_SetMouse(384,32,0);
 		bb_input.bb_input_SetKey(VK_UP,1);
 		tick(10);
 		bb_input.bb_input_SetKey(VK_UP,0);
 		assertEquals(-160.0f,app.f_BadgesAimScr);
-		bb_input.bb_input_SetMouse(300,200,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(300,100,1);
-		tick(1);
+		hold(300,200,1);
+		hold(300,100,1);
 		assertEquals(-310.0f,app.f_BadgesAimScr);
 		bb_input.bb_input_SetMouse(300,400,1);
 		tick(2);
@@ -171,21 +168,12 @@ class RulesTest extends GameHarness{
 		bb_.bb__OnScreenControls=1;
 		game(3);
 		press(VK_ESCAPE);
-		bb_input.bb_input_SetMouse(64,256,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(20,256,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(5,256,1);
-		tick(1);
-		bb_input.bb_input_SetMouse(5,256,0);
-		tick(1);
+		hold(64,256,1);
+		hold(20,256,1);
+		hold(5,256,1);
+		hold(5,256,0);
 		assertEquals(32,app.f_Set[10]);
-		bb_input.bb_input_SetMouse(40,300,1);
-		bb_input.bb_input_TouchHeld[1]=1;
-		bb_input.bb_input_TouchXPos[1]=50;
-		tick(1);
-		bb_input.bb_input_TouchXPos[1]=460;
-		tick(2);
+		pinch(50,460);
 		assertEquals(25,app.f_Set[12]);
 	}
 
