@@ -31,11 +31,12 @@ class bb_app{
 		return 0;
 	}
 	public static String bb_app_LoadState(){
+		Path t_file=bb_app_StateFile();
 		try{
-			if(!Files.exists(bb_app_StateFile())){
+			if(!Files.exists(t_file)){
 				return "";
 			}
-			return new String(Files.readAllBytes(bb_app_StateFile()),StandardCharsets.UTF_8);
+			return new String(Files.readAllBytes(t_file),StandardCharsets.UTF_8);
 		}catch(IOException t_e){
 			throw new RuntimeException(t_e);
 		}
