@@ -81,9 +81,16 @@ class bb_graphics{
 	static float bb_graphics_Unit(float t_v){
 		return Math.max(0.0f,Math.min(1.0f,t_v));
 	}
+	/**
+	 * The colour as 0..1 factors, then the alpha.
+	 */
+	static float[] bb_graphics_Factors(){
+		return new float[]{bb_graphics_Unit(bb_graphics_R/255.0f),bb_graphics_Unit(bb_graphics_G/255.0f),bb_graphics_Unit(bb_graphics_B/255.0f),bb_graphics_Unit(bb_graphics_A)};
+	}
 	static int bb_graphics_Fill(java.awt.Shape t_shape,boolean t_outline){
 		bb_graphics_Canvas.setComposite(AlphaComposite.SrcOver);
-		bb_graphics_Canvas.setColor(new Color(bb_graphics_Unit(bb_graphics_R/255.0f),bb_graphics_Unit(bb_graphics_G/255.0f),bb_graphics_Unit(bb_graphics_B/255.0f),bb_graphics_Unit(bb_graphics_A)));
+		float[] t_f=bb_graphics_Factors();
+		bb_graphics_Canvas.setColor(new Color(t_f[0],t_f[1],t_f[2],t_f[3]));
 		if(t_outline){
 			bb_graphics_Canvas.draw(t_shape);
 		}else{
@@ -109,16 +116,16 @@ class bb_graphics{
 	 */
 	public static int bb_graphics_DrawImage2(bb_graphics_Image t_image,float t_x,float t_y,float t_rotation,float t_scaleX,float t_scaleY,int t_frame){
 		BufferedImage t_src=t_image.f_frames[t_frame];
-		if(bb_graphics_R!=255.0f || bb_graphics_G!=255.0f || bb_graphics_B!=255.0f){
-			float[] t_tint={bb_graphics_Unit(bb_graphics_R/255.0f),bb_graphics_Unit(bb_graphics_G/255.0f),bb_graphics_Unit(bb_graphics_B/255.0f),1.0f};
-			t_src=new RescaleOp(t_tint,new float[4],null).filter(t_src,null);
+		float[] t_f=bb_graphics_Factors();
+		if(t_f[0]!=1.0f || t_f[1]!=1.0f || t_f[2]!=1.0f){
+			t_src=new RescaleOp(new float[]{t_f[0],t_f[1],t_f[2],1.0f},new float[4],null).filter(t_src,null);
 		}
 		AffineTransform t_old=bb_graphics_Canvas.getTransform();
 		bb_graphics_Canvas.translate(t_x,t_y);
 		bb_graphics_Canvas.rotate(-t_rotation*bb_std_lang.D2R);
 		bb_graphics_Canvas.scale(t_scaleX,t_scaleY);
 		bb_graphics_Canvas.translate(-t_image.f_handleX,-t_image.f_handleY);
-		bb_graphics_Canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,bb_graphics_Unit(bb_graphics_A)));
+		bb_graphics_Canvas.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,t_f[3]));
 		bb_graphics_Canvas.drawImage(t_src,0,0,null);
 		bb_graphics_Canvas.setTransform(t_old);
 		return 0;

@@ -91,7 +91,7 @@ class bb_window{
 				}
 				@Override
 				public void mouseDragged(MouseEvent t_e){
-					bb_input.bb_input_SetMouse(t_e.getX(),t_e.getY(),bb_input.bb_input_MouseHeld);
+					mouseMoved(t_e);
 				}
 			};
 			t_panel.addMouseListener(t_mouse);
