@@ -1748,6 +1748,9 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			m_DrawImg(97,(float)(cellX),(float)(cellY),6.0f);
 			if(m_PlayKey(10)!=0 && f_kdis==0){
 				f_Set[5]=(f_Set[5]+1)%4;
+				if((bb_.bb__HasMusic)==0){
+					f_Set[5]=f_Set[5]%2;
+				}
 				f_kdis=1;
 				m_PlaySFX(98,1.0f,0.5f,0.0f);
 			}

@@ -139,7 +139,7 @@ class JobsTest extends GameHarness{
 	}
 
 	@Test
-	void pauseOpensByButtonOrKeyResumesByTapAndQuitsByKeys(){
+	void pauseOpensByButtonOrKeyResumesByTapSwitchesSoundAndQuitsByKeys(){
 		game(1);
 		tap(16,16);
 		assertEquals(1,app.f_Paused);
@@ -148,6 +148,12 @@ class JobsTest extends GameHarness{
 		until(()->app.f_Paused==0);
 		press(VK_ESCAPE);
 		assertEquals(1,app.f_Paused);
+		press(VK_RIGHT);
+		press(VK_SPACE);
+		assertEquals(0,app.f_Set[5]);
+		press(VK_SPACE);
+		assertEquals(1,app.f_Set[5]);
+		press(VK_LEFT);
 		press(VK_LEFT);
 		assertEquals(-1,app.f_PausedMenu);
 		press(VK_SPACE);

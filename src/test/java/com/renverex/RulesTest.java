@@ -179,15 +179,13 @@ class RulesTest extends GameHarness{
 
 	@Test
 	void effectsPlayAtSettingsOneAndTwoAndRotateThrough24Channels(){
-		game(3);
-		press(VK_ESCAPE);
-		press(VK_RIGHT);
+		menu();
 		int channel=app.f_LChan;
-		press(VK_SPACE);
-		assertEquals(2,app.f_Set[5]);
+		app.f_Set[5]=2;
+		app.m_PlaySFX(98,1.0f,1.0f,0.0f);
 		assertEquals(channel+1,app.f_LChan);
-		press(VK_SPACE);
-		assertEquals(3,app.f_Set[5]);
+		app.f_Set[5]=3;
+		app.m_PlaySFX(98,1.0f,1.0f,0.0f);
 		assertEquals(channel+1,app.f_LChan);
 		app.f_Set[5]=1;
 		for(int i=0;i<24;i++){
