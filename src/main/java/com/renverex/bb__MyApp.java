@@ -332,7 +332,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		f_lmsr=bb_app.bb_app_Millisecs();
 		bb_graphics.bb_graphics_SetColor(f_J_CLS_R,f_J_CLS_G,f_J_CLS_B);
 		bb_graphics.bb_graphics_SetAlpha(f_J_CLS_A);
-		bb_graphics.bb_graphics_DrawRect(-1.0f,-1.0f,(float)(bb_graphics.bb_graphics_DeviceWidth()+2),(float)(bb_graphics.bb_graphics_DeviceHeight()+2));
+		bb_graphics.bb_graphics_DrawRect(-1.0f,-1.0f,bb_graphics.bb_graphics_DeviceWidth()+2,bb_graphics.bb_graphics_DeviceHeight()+2);
 		bb_graphics.bb_graphics_SetColor(255.0f,255.0f,255.0f);
 		bb_graphics.bb_graphics_SetAlpha(1.0f);
 		// A change in device size restarts the loader so assets match the new resolution.
@@ -341,8 +341,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			f_J_WW=bb_graphics.bb_graphics_DeviceWidth();
 			f_J_WH=bb_graphics.bb_graphics_DeviceHeight();
 		}
-		f_scaleX=(float)(bb_graphics.bb_graphics_DeviceWidth())/bb_.bb__rawscrw;
-		f_scaleY=(float)(bb_graphics.bb_graphics_DeviceHeight())/bb_.bb__rawscrh;
+		f_scaleX=bb_graphics.bb_graphics_DeviceWidth()/bb_.bb__rawscrw;
+		f_scaleY=bb_graphics.bb_graphics_DeviceHeight()/bb_.bb__rawscrh;
 		scaleMode=1;
 		// The larger of the two axis scales is used for both axes. The virtual screen is the
 		// device size divided by it. For example, raw 480x320 on a 960x480 device gives scale 2
@@ -358,13 +358,13 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		}
 		if(scaleMode==2){
 			f_scaleX=f_scaleY;
-			bb_.bb__jscrw=(float)(bb_graphics.bb_graphics_DeviceWidth())/f_scaleX;
-			bb_.bb__jscrh=(float)(bb_graphics.bb_graphics_DeviceHeight())/f_scaleX;
+			bb_.bb__jscrw=bb_graphics.bb_graphics_DeviceWidth()/f_scaleX;
+			bb_.bb__jscrh=bb_graphics.bb_graphics_DeviceHeight()/f_scaleX;
 		}
 		if(scaleMode==1){
 			f_scaleY=f_scaleX;
-			bb_.bb__jscrw=(float)(bb_graphics.bb_graphics_DeviceWidth())/f_scaleX;
-			bb_.bb__jscrh=(float)(bb_graphics.bb_graphics_DeviceHeight())/f_scaleX;
+			bb_.bb__jscrw=bb_graphics.bb_graphics_DeviceWidth()/f_scaleX;
+			bb_.bb__jscrh=bb_graphics.bb_graphics_DeviceHeight()/f_scaleX;
 		}
 		// Orientation is 1 when the virtual screen is at least as wide as it is tall, and 0 for
 		// portrait.
@@ -631,7 +631,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		// 37485 is the last start that leaves room for a 15-float record. When the queue is full,
 		// further draws are dropped.
 		if(f_sprtup<37485){
-			f_sprt[f_sprtup]=(float)(t_fi);
+			f_sprt[f_sprtup]=t_fi;
 			f_sprt[f_sprtup+1]=t_fx;
 			f_sprt[f_sprtup+2]=t_fy;
 			f_sprt[f_sprtup+6]=t_ff;
@@ -677,7 +677,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		return 0;
 	}
 	public int m_Button(int t_fi,float t_fx,float t_fy,int t_ff){
-		m_DrawImg(t_fi,t_fx,t_fy,(float)(t_ff));
+		m_DrawImg(t_fi,t_fx,t_fy,t_ff);
 		buttonHit=0;
 		for(scratchIndex=0;scratchIndex<=9;scratchIndex=scratchIndex+1){
 			// The hit box is the image frame size in virtual units times the current scale. Touch
@@ -725,30 +725,30 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		// and 0 shifts down half a glyph height. Spacing comes from the font's f_imgd entry,
 		// rotated by f_J_Rot.
 		float f=t_fcy-1.0f;
-		float f1=t_fx+(float)(Math.sin((-f_J_Rot-90.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+0])*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		float f2=t_fy-(float)(Math.cos((-f_J_Rot-90.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+0])*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		float f3=f1+(float)(Math.sin(-f_J_Rot*bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+1])*f_J_Scale_Y)*(f/2.0f);
-		float f4=f2-(float)(Math.cos(-f_J_Rot*bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+1])*f_J_Scale_Y)*(f/2.0f);
+		float f1=t_fx+(float)(Math.sin((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		float f2=t_fy-(float)(Math.cos((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		float f3=f1+(float)(Math.sin(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(f/2.0f);
+		float f4=f2-(float)(Math.cos(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(f/2.0f);
 		float t_fsx=f3;
 		float t_fsy=f4;
 		for(int t_fn=0;t_fn<=t_ftxt.length()-1;t_fn=t_fn+1){
-			int t_fv=(int)(t_ftxt.charAt(t_fn))-32;
+			int t_fv=t_ftxt.charAt(t_fn)-32;
 			// A literal backslash followed by 'n' starts a new line.
-			if((int)(t_ftxt.charAt(t_fn))==92 && (int)(t_ftxt.charAt(t_fn+1))==110){
+			if(t_ftxt.charAt(t_fn)==92 && t_ftxt.charAt(t_fn+1)==110){
 				t_fn+=1;
 				t_fv=-32;
 				t_fl+=1;
-				f3=t_fsx+(float)(Math.sin((-f_J_Rot+180.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+1])*f_J_Scale_Y*t_fl);
-				f4=t_fsy-(float)(Math.cos((-f_J_Rot+180.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+1])*f_J_Scale_Y*t_fl);
+				f3=t_fsx+(float)(Math.sin((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
+				f4=t_fsy-(float)(Math.cos((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
 			}
 			// The frame is the character code minus 32. Frame 0 (space) is not drawn but still
 			// advances. The newline marker neither draws nor advances.
 			if(t_fv>0 && t_fv<128){
-				m_DrawImg(f_J_Font,f3,f4,(float)(t_fv));
+				m_DrawImg(f_J_Font,f3,f4,t_fv);
 			}
 			if(t_fv>-32){
-				f3+=(float)(Math.sin((-f_J_Rot+90.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+0])*f_J_Scale_X);
-				f4-=(float)(Math.cos((-f_J_Rot+90.0f) *bb_std_lang.D2R))*((float)(f_imgd[f_J_Font*3+0])*f_J_Scale_X);
+				f3+=(float)(Math.sin((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
+				f4-=(float)(Math.cos((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
 			}
 		}
 		return 0;
@@ -758,7 +758,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_MenuIn<0){
 			// Casting truncates toward zero, so -32 + 0.25 becomes -31. The menu slides in one
 			// step per frame over 32 frames.
-			f_MenuIn=(int)((float)(f_MenuIn)+0.25f);
+			f_MenuIn=(int)(f_MenuIn+0.25f);
 		}
 		f_BarWide=140.0f;
 		m_ResetDraw();
@@ -790,7 +790,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		cellY=f_MenuIn*4+32;
 		// f_mdis blocks further presses until every touch is released, so one touch acts only
 		// once.
-		if(m_Button(97,(float)(cellX),(float)(cellY),frameIndex)!=0 && f_mdis==0){
+		if(m_Button(97,cellX,cellY,frameIndex)!=0 && f_mdis==0){
 			if((bb_.bb__HasMusic)==1){
 				// With music, the sound setting cycles 0..3; without music it toggles 0/1.
 				f_Set[5]=(f_Set[5]+1)%4;
@@ -807,11 +807,11 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_Set[5]>0 && f_Set[5]<4 && (bb_.bb__HasMusic)==1){
 			m_SetSize(1.5f,-3717.0f);
 			m_SetCol(180.0f,255.0f,255.0f,1.0f);
-			m_DrawImg(97,(float)(cellX+20),(float)(cellY),(float)(f_Set[5]+7));
+			m_DrawImg(97,cellX+20,cellY,f_Set[5]+7);
 		}
 		m_SetCol(255.0f,255.0f,255.0f,0.75f);
 		m_SetSize(1.0f,-3717.0f);
-		if(m_Button(95,32.0f,(float)(f_MenuIn*4+32),14)!=0 && f_mdis==0 && f_DeckOpt==0){
+		if(m_Button(95,32.0f,f_MenuIn*4+32,14)!=0 && f_mdis==0 && f_DeckOpt==0){
 			f_mdis=1;
 			m_PlaySFX(99,1.0f,1.0f,0.0f);
 			f_BadgesOn=1-f_BadgesOn;
@@ -823,11 +823,11 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		m_SetCol(255.0f,200.0f,100.0f,1.0f);
 		m_SetSize(1.5f,-3717.0f);
 		scoreGroup=(f_GameType-1)*10;
-		fontHeight=(int)((float)(f_imgd[f_J_Font*3+1])*f_J_Scale_Y);
+		fontHeight=(int)(f_imgd[f_J_Font*3+1]*f_J_Scale_Y);
 		// The number of score rows shown is the lower half of the screen minus 90, divided by line
 		// height, clamped to 1..10. At height 320 with a 15 px line: 70/15 = 4 rows.
 		frameIndex=(int)(bb_.bb__jscrh-90.0f-bb_.bb__jscrh/2.0f);
-		visibleRows=(int)((float)(Math.floor((float)(frameIndex/fontHeight))));
+		visibleRows=(int)(Math.floor(frameIndex/fontHeight));
 		if(visibleRows<1){
 			visibleRows=1;
 		}
@@ -958,13 +958,13 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			m_PlaySFX(98,1.0f,0.5f,0.0f);
 		}
 		m_ResetDraw();
-		if(m_Button(1,(float)(bb_.bb__jscrw-38),(float)(f_MenuIn*4+38),0)!=0 && f_mdis==0 && f_DeckOpt==0 && f_BadgesOn==0){
+		if(m_Button(1,bb_.bb__jscrw-38,f_MenuIn*4+38,0)!=0 && f_mdis==0 && f_DeckOpt==0 && f_BadgesOn==0){
 			f_mdis=1;
 			m_PlaySFX(99,1.0f,1.0f,0.0f);
 			f_DeckOpt=1;
 		}
 		m_SetSize(0.5f,-3717.0f);
-		if(m_Button(93,(float)(bb_.bb__jscrw-70),(float)(bb_.bb__jscrh-40-f_MenuIn*4),0)!=0 && f_mdis==0 && f_CreditsOn==0 && f_BadgesOn==0){
+		if(m_Button(93,bb_.bb__jscrw-70,bb_.bb__jscrh-40-f_MenuIn*4,0)!=0 && f_mdis==0 && f_CreditsOn==0 && f_BadgesOn==0){
 			f_mdis=1;
 			m_PlaySFX(99,1.0f,1.0f,0.0f);
 			f_CreditsOn=1;
@@ -1023,20 +1023,20 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		f_wr+=16;
 		if(t_fn==1){
 			for(scratchIndex=0;scratchIndex<=10;scratchIndex=scratchIndex+1){
-				m_SetCol(250.0f,250.0f,250.0f,(float)(scratchIndex)/10.0f);
-				m_Oval(bb_.bb__jscrw*0.5f+(float)(Math.sin((f_wr+180+scratchIndex*16) *bb_std_lang.D2R))*(float)(rankIndex)*0.25f,bb_.bb__jscrh*0.5f-(float)(Math.cos((f_wr+180+scratchIndex*16) *bb_std_lang.D2R))*(float)(rankIndex)*0.25f,8.0f,8.0f);
+				m_SetCol(250.0f,250.0f,250.0f,scratchIndex/10.0f);
+				m_Oval(bb_.bb__jscrw*0.5f+(float)(Math.sin((f_wr+180+scratchIndex*16) *bb_std_lang.D2R))*rankIndex*0.25f,bb_.bb__jscrh*0.5f-(float)(Math.cos((f_wr+180+scratchIndex*16) *bb_std_lang.D2R))*rankIndex*0.25f,8.0f,8.0f);
 			}
 		}
 		m_SetCol(255.0f,255.0f,0.0f,0.8f);
-		m_Oval(bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.5f,(float)(rankIndex)*0.3f,(float)(rankIndex)*0.3f);
+		m_Oval(bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.5f,rankIndex*0.3f,rankIndex*0.3f);
 		m_SetCol(250.0f,160.0f,60.0f,0.7f);
 		m_Rect(0.0f,bb_.bb__jscrh*0.4f,bb_.bb__jscrw,bb_.bb__jscrh*0.2f);
 		m_ResetDraw();
 		m_DrawImg(93,bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.48f,0.0f);
 		if(t_fn==1){
 			for(scratchIndex=0;scratchIndex<=10;scratchIndex=scratchIndex+1){
-				m_SetCol(50.0f,50.0f,50.0f,(float)(scratchIndex)/10.0f);
-				m_Oval(bb_.bb__jscrw*0.5f+(float)(Math.sin((f_wr+scratchIndex*16) *bb_std_lang.D2R))*(float)(rankIndex)*0.25f,bb_.bb__jscrh*0.5f-(float)(Math.cos((f_wr+scratchIndex*16) *bb_std_lang.D2R))*(float)(rankIndex)*0.25f,8.0f,8.0f);
+				m_SetCol(50.0f,50.0f,50.0f,scratchIndex/10.0f);
+				m_Oval(bb_.bb__jscrw*0.5f+(float)(Math.sin((f_wr+scratchIndex*16) *bb_std_lang.D2R))*rankIndex*0.25f,bb_.bb__jscrh*0.5f-(float)(Math.cos((f_wr+scratchIndex*16) *bb_std_lang.D2R))*rankIndex*0.25f,8.0f,8.0f);
 			}
 		}
 		// With t_fn 0 this waits for a tap in the central half of the screen, then returns to the
@@ -1169,7 +1169,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 						// This sound fires one frame before a card passes edge-on in either
 						// direction, but not during the first deal at step 0.
 						if((f_Grid[cellY*15+250+cellX]==9 || f_Grid[cellY*15+250+cellX]==-11) && f_GameStep!=0){
-							m_PlaySFX((int)((float)(Math.floor(bb_random.bb_random_Rnd2(11.0f,16.9f)))),bb_random.bb_random_Rnd2(0.8f,1.2f),1.0f,0.0f);
+							m_PlaySFX((int)(Math.floor(bb_random.bb_random_Rnd2(11.0f,16.9f))),bb_random.bb_random_Rnd2(0.8f,1.2f),1.0f,0.0f);
 						}
 						// At angle 0 the step is cleared, so a face-up card stays up until
 						// something sets its step again.
@@ -1189,7 +1189,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 						// showing frame 23.
 						m_SetSize(bb_math.bb_math_Abs2((float)(Math.sin((f_Grid[cellY*15+250+cellX]*9.0f+90.0f) *bb_std_lang.D2R))),1.0f);
 						if(f_Paused==0 && f_EndofGame==0 && f_GameStep==2){
-							if(m_MouseIn_Centered((float)(cellX*50+keyChar),(float)(cellY*66+bitIndex),44.0f,60.0f)!=0){
+							if(m_MouseIn_Centered(cellX*50+keyChar,cellY*66+bitIndex,44.0f,60.0f)!=0){
 								if(f_mdis==0){
 									if(f_mdAll>0){
 										// Only face-down cards (angle -20) take a tap. The tapped
@@ -1238,8 +1238,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 													}
 													if(foundFlag>-1){
 														f_Parts[foundFlag*10+0]=(float)(Math.floor(bb_random.bb_random_Rnd2(1.0f,4.9f)));
-														f_Parts[foundFlag*10+1]=(float)(cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8);
-														f_Parts[foundFlag*10+2]=(float)(cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8);
+														f_Parts[foundFlag*10+1]=cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8;
+														f_Parts[foundFlag*10+2]=cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8;
 														f_Parts[foundFlag*10+3]=bb_random.bb_random_Rnd2(-8.0f,8.0f);
 														f_Parts[foundFlag*10+4]=bb_random.bb_random_Rnd2(-8.0f,2.0f);
 														f_Parts[foundFlag*10+5]=bb_random.bb_random_Rnd2(0.0f,360.0f);
@@ -1262,8 +1262,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 													}
 													if(foundFlag>-1){
 														f_Parts[foundFlag*10+0]=(float)(Math.floor(bb_random.bb_random_Rnd2(1.0f,2.9f)));
-														f_Parts[foundFlag*10+1]=(float)(cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8);
-														f_Parts[foundFlag*10+2]=(float)(cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8);
+														f_Parts[foundFlag*10+1]=cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8;
+														f_Parts[foundFlag*10+2]=cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8;
 														f_Parts[foundFlag*10+3]=bb_random.bb_random_Rnd2(-8.0f,8.0f);
 														f_Parts[foundFlag*10+4]=bb_random.bb_random_Rnd2(-2.0f,8.0f);
 														f_Parts[foundFlag*10+5]=bb_random.bb_random_Rnd2(0.0f,360.0f);
@@ -1280,7 +1280,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 							}
 						}
 					}
-					m_DrawImg(1,(float)(cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8),(float)(cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8),(float)(frameIndex));
+					m_DrawImg(1,cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8,cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8,frameIndex);
 					if(f_GameStep==2 && f_Tutorial>0){
 						if(f_Grid[cellY*15+cellX]==f_Seq[f_MySeqTo+1]){
 							scaleMode=255;
@@ -1288,8 +1288,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 								scaleMode=80;
 							}
 							m_SetSize(4.0f,-3717.0f);
-							m_SetCol(40.0f,(float)(scaleMode),40.0f,0.8f);
-							m_DrawImg(96,(float)(cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8),(float)(cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8),1.0f);
+							m_SetCol(40.0f,scaleMode,40.0f,0.8f);
+							m_DrawImg(96,cellX*50+keyChar+f_Grid[cellY*15+1000+cellX]*8,cellY*66+bitIndex+f_Grid[cellY*15+750+cellX]*8,1.0f);
 							m_SetCol(255.0f,255.0f,255.0f,1.0f);
 						}
 					}
@@ -1321,7 +1321,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				f_MySeq[scratchIndex]=0;
 			}
 			for(scratchIndex=1;scratchIndex<=f_CardsTo;scratchIndex=scratchIndex+1){
-				keyChar=(int)(bb_random.bb_random_Rnd2(1.0f,(float)(f_CardsTo+1)));
+				keyChar=(int)(bb_random.bb_random_Rnd2(1.0f,f_CardsTo+1));
 				if(keyChar<1){
 					keyChar=1;
 				}
@@ -1344,8 +1344,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				// Random cells are retried until one holds a face-down card with the wanted id. At
 				// least one such card must exist, or this loop does not end.
 				do{
-					cellX=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridW)));
-					cellY=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridH)));
+					cellX=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridW));
+					cellY=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridH));
 					if(cellX>f_GridW-1){
 						cellX=f_GridW-1;
 					}
@@ -1468,8 +1468,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				f_Shuffle+=1;
 				foundFlag=0;
 				do{
-					cellX=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridW)));
-					cellY=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridH)));
+					cellX=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridW));
+					cellY=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridH));
 					scaleMode=(int)(bb_random.bb_random_Rnd2(0.0f,2.0f));
 					if(foundFlag==0){
 						if(f_Grid[cellY*15+cellX]>0 && scaleMode==0 && f_Grid[cellY*15+(cellX+1)]>0 && f_Grid[cellY*15+(cellX+1)]!=f_Grid[cellY*15+cellX]){
@@ -1523,8 +1523,8 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				for(scratchIndex=1;scratchIndex<=2;scratchIndex=scratchIndex+1){
 					foundFlag=0;
 					do{
-						cellX=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridW)));
-						cellY=(int)(bb_random.bb_random_Rnd2(0.0f,(float)(f_GridH)));
+						cellX=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridW));
+						cellY=(int)(bb_random.bb_random_Rnd2(0.0f,f_GridH));
 						readPos=0;
 						// A cell qualifies when it is empty and next to an existing card. A
 						// neighbour already holding the new id can cancel the choice. readPos is
@@ -1608,13 +1608,13 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		m_ResetDraw();
 		for(scratchIndex=1;scratchIndex<=f_Lives;scratchIndex=scratchIndex+1){
 			// Hearts are 32 px apart, centred on the screen: x = w/2 - Lives*16 + i*32.
-			m_DrawImg(2,(float)(bb_.bb__jscrw/2.0f-f_Lives*16.0f+scratchIndex*32),(float)(bb_.bb__jscrh-16.0f),0.0f);
+			m_DrawImg(2,bb_.bb__jscrw/2.0f-f_Lives*16.0f+scratchIndex*32,bb_.bb__jscrh-16.0f,0.0f);
 		}
 		return 0;
 	}
 	public int m_PauseMenu(){
 		m_ResetDraw();
-		m_SetCol(0.0f,0.0f,0.0f,(float)(bb_math.bb_math_Abs(f_PausedIn))/(bb_.bb__jscrh*0.8f));
+		m_SetCol(0.0f,0.0f,0.0f,bb_math.bb_math_Abs(f_PausedIn)/(bb_.bb__jscrh*0.8f));
 		m_Rect(0.0f,0.0f,bb_.bb__jscrw,bb_.bb__jscrh);
 		if(f_PausedMove==1){
 			if(f_PausedIn<bb_.bb__jscrh/2.0f){
@@ -1634,23 +1634,23 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		m_ResetDraw();
 		if(f_Orientation==1){
 			m_SetCol(255.0f,255.0f,10.0f,0.6f);
-			m_Rect(bb_.bb__jscrw/2.0f-128.0f,(float)(f_PausedIn-64),256.0f,8.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-128.0f,f_PausedIn-64,256.0f,8.0f);
 			m_SetCol(255.0f,150.0f,10.0f,0.7f);
-			m_Rect(bb_.bb__jscrw/2.0f-140.0f,(float)(f_PausedIn-52),280.0f,104.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-140.0f,f_PausedIn-52,280.0f,104.0f);
 			m_SetCol(10.0f,150.0f,255.0f,0.6f);
-			m_Rect(bb_.bb__jscrw/2.0f-128.0f,(float)(f_PausedIn+56),256.0f,8.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-128.0f,f_PausedIn+56,256.0f,8.0f);
 		}
 		if(f_Orientation==0){
 			m_SetCol(255.0f,255.0f,10.0f,0.6f);
-			m_Rect(bb_.bb__jscrw/2.0f-96.0f,(float)(f_PausedIn-92),192.0f,8.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-96.0f,f_PausedIn-92,192.0f,8.0f);
 			m_SetCol(255.0f,150.0f,10.0f,0.7f);
-			m_Rect(bb_.bb__jscrw/2.0f-128.0f,(float)(f_PausedIn-80),256.0f,160.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-128.0f,f_PausedIn-80,256.0f,160.0f);
 			m_SetCol(10.0f,150.0f,255.0f,0.6f);
-			m_Rect(bb_.bb__jscrw/2.0f-96.0f,(float)(f_PausedIn+84),192.0f,8.0f);
+			m_Rect(bb_.bb__jscrw/2.0f-96.0f,f_PausedIn+84,192.0f,8.0f);
 		}
 		m_SetSize(2.0f,-3717.0f);
 		m_SetCol(50.0f,50.0f,250.0f,1.0f);
-		if(m_Button(97,bb_.bb__jscrw/2.0f,(float)(f_PausedIn),3)!=0 && f_mdis==0){
+		if(m_Button(97,bb_.bb__jscrw/2.0f,f_PausedIn,3)!=0 && f_mdis==0){
 			f_Paused=1;
 			f_PausedMove=-1;
 			f_mdis=1;
@@ -1659,7 +1659,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_PausedMenu==0){
 			m_SetSize(2.5f,-3717.0f);
 			m_SetCol(255.0f,255.0f,100.0f,1.0f);
-			m_DrawImg(97,bb_.bb__jscrw/2.0f,(float)(f_PausedIn),6.0f);
+			m_DrawImg(97,bb_.bb__jscrw/2.0f,f_PausedIn,6.0f);
 			if(m_PlayKey(10)!=0 && f_kdis==0){
 				f_Paused=1;
 				f_PausedMove=-1;
@@ -1685,7 +1685,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			cellX=(int)(bb_.bb__jscrw/2.0f-96.0f);
 			cellY=f_PausedIn-96;
 		}
-		if(m_Button(97,(float)(cellX),(float)(cellY),1)!=0 && f_mdis==0 && f_DeckOpt==0){
+		if(m_Button(97,cellX,cellY,1)!=0 && f_mdis==0 && f_DeckOpt==0){
 			f_Paused=0;
 			f_PausedMove=-1;
 			f_PausedIn=-64;
@@ -1696,7 +1696,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_PausedMenu==-1){
 			m_SetSize(2.5f,-3717.0f);
 			m_SetCol(255.0f,255.0f,100.0f,1.0f);
-			m_DrawImg(97,(float)(cellX),(float)(cellY),6.0f);
+			m_DrawImg(97,cellX,cellY,6.0f);
 			if(m_PlayKey(10)!=0 && f_kdis==0){
 				f_Paused=0;
 				f_PausedMove=-1;
@@ -1724,7 +1724,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			cellX=(int)(bb_.bb__jscrw/2.0f+96.0f);
 			cellY=f_PausedIn-96;
 		}
-		if(m_Button(97,(float)(cellX),(float)(cellY),frameIndex)!=0 && f_mdis==0 && f_DeckOpt==0){
+		if(m_Button(97,cellX,cellY,frameIndex)!=0 && f_mdis==0 && f_DeckOpt==0){
 			if((bb_.bb__HasMusic)==1){
 				f_Set[5]=(f_Set[5]+1)%4;
 			}
@@ -1740,12 +1740,12 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_Set[5]>0 && f_Set[5]<4 && (bb_.bb__HasMusic)==1){
 			m_SetSize(1.5f,-3717.0f);
 			m_SetCol(180.0f,255.0f,255.0f,1.0f);
-			m_DrawImg(97,(float)(cellX+20),(float)(cellY),(float)(f_Set[5]+7));
+			m_DrawImg(97,cellX+20,cellY,f_Set[5]+7);
 		}
 		if(f_PausedMenu==1){
 			m_SetSize(2.5f,-3717.0f);
 			m_SetCol(255.0f,255.0f,100.0f,1.0f);
-			m_DrawImg(97,(float)(cellX),(float)(cellY),6.0f);
+			m_DrawImg(97,cellX,cellY,6.0f);
 			if(m_PlayKey(10)!=0 && f_kdis==0){
 				f_Set[5]=(f_Set[5]+1)%4;
 				if((bb_.bb__HasMusic)==0){
@@ -1761,7 +1761,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			}
 		}
 		m_ResetDraw();
-		if(m_Button(1,(float)(bb_.bb__jscrw-38),38.0f,0)!=0 && f_mdis==0 && f_DeckOpt==0){
+		if(m_Button(1,bb_.bb__jscrw-38,38.0f,0)!=0 && f_mdis==0 && f_DeckOpt==0){
 			f_mdis=1;
 			m_PlaySFX(99,1.0f,1.0f,0.0f);
 			f_DeckOpt=1;
@@ -1917,35 +1917,35 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_Ending>0){
 			// The overlay darkens over 28 frames to 0.7. The text bars move 12 px per frame and
 			// stop at 45% of the height.
-			float t_floaty=(float)(f_Ending)/40.0f;
+			float t_floaty=f_Ending/40.0f;
 			if(t_floaty>0.7f){
 				t_floaty=0.7f;
 			}
 			m_SetCol(0.0f,0.0f,0.0f,t_floaty);
 			m_Rect(-1.0f,-1.0f,bb_.bb__jscrw+2.0f,bb_.bb__jscrh+2.0f);
 			cellY=f_Ending*12;
-			if((float)(cellY)>bb_.bb__jscrh*0.45f){
+			if(cellY>bb_.bb__jscrh*0.45f){
 				cellY=(int)(bb_.bb__jscrh*0.45f);
 			}
 			m_ResetDraw();
 			m_SetCol(255.0f,255.0f,0.0f,0.5f);
-			m_Rect(-1.0f,bb_.bb__jscrh*0.45f-8.0f,(float)(cellY*2),16.0f);
+			m_Rect(-1.0f,bb_.bb__jscrh*0.45f-8.0f,cellY*2,16.0f);
 			m_SetCol(255.0f,128.0f,0.0f,0.5f);
-			m_Rect((float)(bb_.bb__jscrw-cellY*2),bb_.bb__jscrh*0.55f-8.0f,(float)(cellY*2+1),16.0f);
+			m_Rect(bb_.bb__jscrw-cellY*2,bb_.bb__jscrh*0.55f-8.0f,cellY*2+1,16.0f);
 			m_ResetDraw();
 			m_SetSize(4.0f,-3717.0f);
 			m_SetCol(255.0f,180.0f,180.0f,1.0f);
-			m_Text(0.35f*bb_.bb__jscrw,(float)(cellY),"GAME",1.0f,1.0f);
-			m_Text(0.65f*bb_.bb__jscrw,(float)(bb_.bb__jscrh-cellY),"OVER",1.0f,1.0f);
+			m_Text(0.35f*bb_.bb__jscrw,cellY,"GAME",1.0f,1.0f);
+			m_Text(0.65f*bb_.bb__jscrw,bb_.bb__jscrh-cellY,"OVER",1.0f,1.0f);
 			// Called for its side effect: leaves the highscore rank in scratchIndex.
 			m_MyNth();
 			if(scratchIndex>0){
 				m_SetSize(1.0f,-3717.0f);
 				m_SetCol(0.0f,125.0f,255.0f,0.5f);
-				m_Rect(bb_.bb__jscrw*0.35f,(float)(bb_.bb__jscrh)-(float)(cellY)/1.5f-16.0f,bb_.bb__jscrw*0.3f,32.0f);
+				m_Rect(bb_.bb__jscrw*0.35f,bb_.bb__jscrh-cellY/1.5f-16.0f,bb_.bb__jscrw*0.3f,32.0f);
 				m_SetSize(2.0f,-3717.0f);
 				m_SetCol(100.0f,255.0f,100.0f,1.0f);
-				m_Text(bb_.bb__jscrw*0.5f,(float)(bb_.bb__jscrh)-(float)(cellY)/1.5f,"New Highscore\\n           "+m_MyNth(),0.5f,2.0f);
+				m_Text(bb_.bb__jscrw*0.5f,bb_.bb__jscrh-cellY/1.5f,"New Highscore\\n           "+m_MyNth(),0.5f,2.0f);
 			}
 		}
 		// After 90 frames, mode 2 records the score. Ending restarts at 75 and fades out by 2 per
@@ -1977,17 +1977,17 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_Orientation==0){
 			m_SetSize(1.5f,-3717.0f);
 		}
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"A Game By",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"A Game By",1.0f,0.0f);
 		cellY+=20;
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"Alex Sample",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"Alex Sample",1.0f,0.0f);
 		cellY+=20;
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"PlayStudio.example",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"PlayStudio.example",1.0f,0.0f);
 		cellY+=40;
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"Created using",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"Created using",1.0f,0.0f);
 		cellY+=20;
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"Monkey",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"Monkey",1.0f,0.0f);
 		cellY+=20;
-		m_Text(bb_.bb__jscrw*0.5f,(float)(cellY)+bb_.bb__jscrh*0.24f,"MonkeyCoder.co.nz",1.0f,0.0f);
+		m_Text(bb_.bb__jscrw*0.5f,cellY+bb_.bb__jscrh*0.24f,"MonkeyCoder.co.nz",1.0f,0.0f);
 		cellY+=40;
 		if(f_mdAll>0 && f_mdis==0){
 			f_mdis=1;
@@ -2052,10 +2052,10 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				if(f_Badge[bitIndex]==true){
 					m_Alpha(1.0f);
 				}
-				m_Text(0.18f*bb_.bb__jscrw,(float)(cellY+16),m_BadgeName(bitIndex),0.0f,0.0f);
+				m_Text(0.18f*bb_.bb__jscrw,cellY+16,m_BadgeName(bitIndex),0.0f,0.0f);
 				if(f_Badge[bitIndex]==true){
 					m_SetSize(1.0f,-3717.0f);
-					if(m_Button(80,bb_.bb__jscrw*0.8f,(float)(cellY+32),bitIndex)!=0){
+					if(m_Button(80,bb_.bb__jscrw*0.8f,cellY+32,bitIndex)!=0){
 						selectedBadge=bitIndex;
 					}
 				}
@@ -2065,7 +2065,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(selectedBadge>-1){
 			m_Alpha(1.0f);
 			m_SetSize(3.0f,-3717.0f);
-			m_DrawImg(80,bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.5f,(float)(selectedBadge));
+			m_DrawImg(80,bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.5f,selectedBadge);
 		}
 		return 0;
 	}
@@ -2080,7 +2080,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				selectedBadge+=1;
 				// Eight deck buttons in two rows of four select decks 1..8. The chosen deck is
 				// reloaded as image 1, for example deck 1 as "Deck_01".
-				if(m_Button(5,(float)(bb_.bb__jscrw-224+cellX*64),(float)(cellY*72+36),selectedBadge-1)!=0 && f_mdis==0){
+				if(m_Button(5,bb_.bb__jscrw-224+cellX*64,cellY*72+36,selectedBadge-1)!=0 && f_mdis==0){
 					f_DeckOpt=0;
 					f_Set[1]=selectedBadge;
 					f_mdis=1;
@@ -2216,7 +2216,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 	 * Only touch slot 0 is tested, so a second finger does not move the pad.
 	 */
 	public int m_Button0(int t_fi,float t_fx,float t_fy,int t_ff){
-		m_DrawImg(t_fi,t_fx,t_fy,(float)(t_ff));
+		m_DrawImg(t_fi,t_fx,t_fy,t_ff);
 		int t_fo=0;
 		scratchIndex=0;
 		if(f_tx[scratchIndex]>t_fx-f_imgd[t_fi*3+0]*f_J_RetinaD*f_J_Scale_X*0.5f && f_tx[scratchIndex]<f_imgd[t_fi*3+0]*f_J_RetinaD*f_J_Scale_X*0.5f+t_fx && f_ty[scratchIndex]>t_fy-f_imgd[t_fi*3+1]*f_J_RetinaD*f_J_Scale_Y*0.5f && f_ty[scratchIndex]<f_imgd[t_fi*3+1]*f_J_RetinaD*f_J_Scale_Y*0.5f+t_fy && f_mdAll>0){
@@ -2244,13 +2244,13 @@ public bb__MyApp g_new(){super.g_new();return this;}
 					f_BadgeTick[bitIndex]=0;
 				}
 				m_SetCol(0.0f,0.0f,80.0f,0.8f);
-				m_Rect((float)(cellX),(float)(bb_.bb__jscrh-(bitIndex+1)*34),(float)(badgeWord),32.0f);
+				m_Rect(cellX,bb_.bb__jscrh-(bitIndex+1)*34,badgeWord,32.0f);
 				m_SetCol(255.0f,255.0f,255.0f,1.0f);
-				m_Text((float)(cellX+16),(float)(4+(bb_.bb__jscrh-(bitIndex+1)*34)),m_BadgeName(f_BadgeGet[bitIndex]),0.0f,0.0f);
+				m_Text(cellX+16,4+(bb_.bb__jscrh-(bitIndex+1)*34),m_BadgeName(f_BadgeGet[bitIndex]),0.0f,0.0f);
 				// The badge sheet has 64 frames, so icons are drawn only for ids below 64.
 				if(f_BadgeGet[bitIndex]<64){
 					m_SetSize(0.5f,-3717.0f);
-					m_DrawImg(80,(float)(cellX+(badgeWord-16)),(float)(bb_.bb__jscrh-(bitIndex+1)*34+16),(float)(f_BadgeGet[bitIndex]));
+					m_DrawImg(80,cellX+(badgeWord-16),bb_.bb__jscrh-(bitIndex+1)*34+16,f_BadgeGet[bitIndex]);
 					m_SetSize(1.0f,-3717.0f);
 				}
 			}
@@ -2435,13 +2435,13 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			if(f_Set[10]<32){
 				f_Set[10]=32;
 			}
-			if((float)(f_Set[10])>bb_.bb__jscrw-32.0f){
+			if(f_Set[10]>bb_.bb__jscrw-32.0f){
 				f_Set[10]=(int)(bb_.bb__jscrw-32.0f);
 			}
 			if(f_Set[11]<32){
 				f_Set[11]=32;
 			}
-			if((float)(f_Set[11])>bb_.bb__jscrh-32.0f){
+			if(f_Set[11]>bb_.bb__jscrh-32.0f){
 				f_Set[11]=(int)(bb_.bb__jscrh-32.0f);
 			}
 			if(f_Set[12]<8){
@@ -2452,26 +2452,26 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			}
 			f_DPadX=f_Set[10];
 			f_DPadY=(int)(bb_.bb__jscrh-f_Set[11]);
-			f_DPadZ=(float)(f_Set[12])/10.0f;
+			f_DPadZ=f_Set[12]/10.0f;
 			m_ResetDraw();
 			m_SetCol(255.0f,255.0f,255.0f,0.6f);
 			m_SetSize(f_DPadZ,-3717.0f);
-			if(m_Button(94,(float)(f_DPadX)-32.0f*f_DPadZ,(float)(f_DPadY),4)!=0 && f_Paused==0){
+			if(m_Button(94,f_DPadX-32.0f*f_DPadZ,f_DPadY,4)!=0 && f_Paused==0){
 				f_but[3]=1;
 			}
-			if(m_Button(94,(float)(f_DPadX),(float)(f_DPadY)-32.0f*f_DPadZ,1)!=0 && f_Paused==0){
+			if(m_Button(94,f_DPadX,f_DPadY-32.0f*f_DPadZ,1)!=0 && f_Paused==0){
 				f_but[0]=1;
 			}
-			if(m_Button(94,(float)(f_DPadX),(float)(f_DPadY)+32.0f*f_DPadZ,9)!=0 && f_Paused==0){
+			if(m_Button(94,f_DPadX,f_DPadY+32.0f*f_DPadZ,9)!=0 && f_Paused==0){
 				f_but[8]=1;
 			}
-			if(m_Button(94,(float)(f_DPadX)+32.0f*f_DPadZ,(float)(f_DPadY),6)!=0 && f_Paused==0){
+			if(m_Button(94,f_DPadX+32.0f*f_DPadZ,f_DPadY,6)!=0 && f_Paused==0){
 				f_but[5]=1;
 			}
-			m_DrawImg(94,(float)(f_DPadX),(float)(f_DPadY),5.0f);
+			m_DrawImg(94,f_DPadX,f_DPadY,5.0f);
 			if(f_Paused>0){
 				m_SetSize(3.0f,-3717.0f);
-				if(m_Button0(94,(float)(f_DPadX),(float)(f_DPadY),0)!=0 && f_td[1]==0){
+				if(m_Button0(94,f_DPadX,f_DPadY,0)!=0 && f_td[1]==0){
 					f_Set[10]=f_tx[0];
 					f_Set[11]=(int)(bb_.bb__jscrh-f_ty[0]);
 				}
@@ -2497,10 +2497,10 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			}
 			m_SetSize(1.5f*f_DPadZ,-3717.0f);
 			// The two action buttons mirror the pad across the screen.
-			if(m_Button(94,bb_.bb__jscrw-((float)(f_DPadX)-24.0f*f_DPadZ),(float)(f_DPadY)-24.0f*f_DPadZ,0)!=0){
+			if(m_Button(94,bb_.bb__jscrw-(f_DPadX-24.0f*f_DPadZ),f_DPadY-24.0f*f_DPadZ,0)!=0){
 				f_but[10]=1;
 			}
-			if(m_Button(94,bb_.bb__jscrw-((float)(f_DPadX)+24.0f*f_DPadZ),(float)(f_DPadY)+24.0f*f_DPadZ,0)!=0){
+			if(m_Button(94,bb_.bb__jscrw-(f_DPadX+24.0f*f_DPadZ),f_DPadY+24.0f*f_DPadZ,0)!=0){
 				f_but[11]=1;
 			}
 		}
