@@ -379,12 +379,11 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			for(scratchIndex=0;scratchIndex<=f_sprtup-15;scratchIndex=scratchIndex+15){
 				bb_graphics.bb_graphics_SetAlpha(f_sprt[scratchIndex+7]);
 				bb_graphics.bb_graphics_SetColor(f_sprt[scratchIndex+10],f_sprt[scratchIndex+11],f_sprt[scratchIndex+12]);
-				float t_=f_sprt[scratchIndex];
-				if(t_==-3717.0f){
+				if(f_sprt[scratchIndex]==-3717.0f){
 					bb_graphics.bb_graphics_DrawRect(f_sprt[scratchIndex+1]*f_scaleX,f_sprt[scratchIndex+2]*f_scaleY,f_sprt[scratchIndex+4]*f_scaleX,f_sprt[scratchIndex+5]*f_scaleY);
-				}else if(t_==-3716.0f){
+				}else if(f_sprt[scratchIndex]==-3716.0f){
 					bb_graphics.bb_graphics_DrawEllipse(f_sprt[scratchIndex+1]*f_scaleX,f_sprt[scratchIndex+2]*f_scaleY,f_sprt[scratchIndex+4]*f_scaleX,f_sprt[scratchIndex+5]*f_scaleY);
-				}else if(t_==-3715.0f){
+				}else if(f_sprt[scratchIndex]==-3715.0f){
 					bb_graphics.bb_graphics_DrawLine(f_sprt[scratchIndex+1]*f_scaleX,f_sprt[scratchIndex+2]*f_scaleY,f_sprt[scratchIndex+4]*f_scaleX,f_sprt[scratchIndex+5]*f_scaleY);
 				}else if(f_sprt[scratchIndex]>-1.0f && f_img[(int)f_sprt[scratchIndex]]!=null){
 					// Image scale is multiplied by RetinaD so that 2x and 4x assets draw at the
@@ -503,48 +502,47 @@ public bb__MyApp g_new(){super.g_new();return this;}
 	 */
 	public int m_PlayKey(int t_fn){
 		if(bb_.bb__iCadeControls==0){
-			int t_=t_fn;
-			if(t_==0){
+			if(t_fn==0){
 				if(bb_input.bb_input_KeyDown(38)!=0 || bb_input.bb_input_KeyDown(87)!=0 || bb_input.bb_input_KeyDown(265)!=0 || bb_input.bb_input_JoyY(0,0)<-.4f || f_but[0]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==3){
+			}else if(t_fn==3){
 				if(bb_input.bb_input_KeyDown(37)!=0 || bb_input.bb_input_KeyDown(65)!=0 || bb_input.bb_input_KeyDown(264)!=0 || bb_input.bb_input_JoyX(0,0)<-.4f || f_but[3]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==5){
+			}else if(t_fn==5){
 				if(bb_input.bb_input_KeyDown(39)!=0 || bb_input.bb_input_KeyDown(68)!=0 || bb_input.bb_input_KeyDown(266)!=0 || bb_input.bb_input_JoyX(0,0)>.4f || f_but[5]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==8){
+			}else if(t_fn==8){
 				if(bb_input.bb_input_KeyDown(40)!=0 || bb_input.bb_input_KeyDown(83)!=0 || bb_input.bb_input_KeyDown(267)!=0 || bb_input.bb_input_JoyY(0,0)>.4f || f_but[8]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==10){
+			}else if(t_fn==10){
 				if(bb_input.bb_input_KeyDown(90)!=0 || bb_input.bb_input_KeyDown(74)!=0 || bb_input.bb_input_KeyDown(32)!=0 || bb_input.bb_input_KeyDown(13)!=0 || bb_input.bb_input_KeyDown(256)!=0 || f_but[10]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==11){
+			}else if(t_fn==11){
 				if(bb_input.bb_input_KeyDown(88)!=0 || bb_input.bb_input_KeyDown(75)!=0 || bb_input.bb_input_KeyDown(17)!=0 || bb_input.bb_input_KeyDown(257)!=0 || f_but[11]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==12){
+			}else if(t_fn==12){
 				if(bb_input.bb_input_KeyDown(67)!=0 || bb_input.bb_input_KeyDown(76)!=0 || bb_input.bb_input_KeyDown(16)!=0 || bb_input.bb_input_KeyDown(258)!=0 || f_but[12]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==13){
+			}else if(t_fn==13){
 				if(bb_input.bb_input_KeyDown(86)!=0 || bb_input.bb_input_KeyDown(73)!=0 || bb_input.bb_input_KeyDown(259)!=0 || f_but[13]!=0){
 					return 1;
 				}
 				return 0;
-			}else if(t_==99){
+			}else if(t_fn==99){
 				if(bb_input.bb_input_KeyDown(27)!=0 || bb_input.bb_input_KeyDown(46)!=0 || bb_input.bb_input_KeyDown(8)!=0 || bb_input.bb_input_JoyDown(7,0)!=0 || f_but[16]!=0 || f_but[17]!=0){
 					return 1;
 				}
@@ -554,40 +552,39 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		// In iCade mode the letter keys are left out because the iCade reports its buttons as
 		// letters, which m_OnUpdate turns into f_but entries.
 		if(bb_.bb__iCadeControls==1){
-			int t_2=t_fn;
-			if(t_2==0){
+			if(t_fn==0){
 				if(bb_input.bb_input_KeyDown(38)!=0 || bb_input.bb_input_KeyDown(265)!=0 || bb_input.bb_input_JoyY(0,0)<-.4f || f_but[0]!=0){
 					return 1;
 				}
-			}else if(t_2==3){
+			}else if(t_fn==3){
 				if(bb_input.bb_input_KeyDown(37)!=0 || bb_input.bb_input_KeyDown(264)!=0 || bb_input.bb_input_JoyX(0,0)<-.4f || f_but[3]!=0){
 					return 1;
 				}
-			}else if(t_2==5){
+			}else if(t_fn==5){
 				if(bb_input.bb_input_KeyDown(39)!=0 || bb_input.bb_input_KeyDown(266)!=0 || bb_input.bb_input_JoyX(0,0)>.4f || f_but[5]!=0){
 					return 1;
 				}
-			}else if(t_2==8){
+			}else if(t_fn==8){
 				if(bb_input.bb_input_KeyDown(40)!=0 || bb_input.bb_input_KeyDown(267)!=0 || bb_input.bb_input_JoyY(0,0)>.4f || f_but[8]!=0){
 					return 1;
 				}
-			}else if(t_2==10){
+			}else if(t_fn==10){
 				if(bb_input.bb_input_KeyDown(32)!=0 || bb_input.bb_input_KeyDown(13)!=0 || bb_input.bb_input_KeyDown(256)!=0 || f_but[10]!=0){
 					return 1;
 				}
-			}else if(t_2==11){
+			}else if(t_fn==11){
 				if(bb_input.bb_input_KeyDown(17)!=0 || bb_input.bb_input_KeyDown(257)!=0 || f_but[11]!=0){
 					return 1;
 				}
-			}else if(t_2==12){
+			}else if(t_fn==12){
 				if(bb_input.bb_input_KeyDown(16)!=0 || bb_input.bb_input_KeyDown(258)!=0 || f_but[12]!=0){
 					return 1;
 				}
-			}else if(t_2==13){
+			}else if(t_fn==13){
 				if(bb_input.bb_input_KeyDown(259)!=0 || f_but[13]!=0){
 					return 1;
 				}
-			}else if(t_2==99){
+			}else if(t_fn==99){
 				if(bb_input.bb_input_KeyDown(27)!=0 || bb_input.bb_input_KeyDown(46)!=0 || bb_input.bb_input_KeyDown(8)!=0 || bb_input.bb_input_JoyDown(7,0)!=0 || f_but[16]!=0 || f_but[17]!=0){
 					return 1;
 				}
@@ -982,14 +979,14 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			}
 		}
 		if(rankIndex>-1){
-			for(scratchIndex=9;scratchIndex>=rankIndex+1;scratchIndex=scratchIndex+(-1)){
+			for(scratchIndex=9;scratchIndex>=rankIndex+1;scratchIndex=scratchIndex-1){
 				f_High[scoreGroup+scratchIndex]=f_High[scoreGroup+(scratchIndex-1)];
 			}
 			f_High[scoreGroup+rankIndex]=f_Score;
 		}
 		scoreGroup+=30;
 		// The last-ten list always shifts, and the newest score goes first.
-		for(scratchIndex=9;scratchIndex>=1;scratchIndex=scratchIndex+(-1)){
+		for(scratchIndex=9;scratchIndex>=1;scratchIndex=scratchIndex-1){
 			f_High[scoreGroup+scratchIndex]=f_High[scoreGroup+(scratchIndex-1)];
 		}
 		f_High[scoreGroup]=f_Score;
@@ -1089,20 +1086,19 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		m_DrawImg(6,bb_.bb__jscrw*0.5f,bb_.bb__jscrh*0.5f,0.0f);
 		m_SetSize(1.0f,-3717.0f);
 		m_SetCol(0.0f,0.0f,80.0f,0.6f);
-		int t_=f_DeckImg;
-		if(t_==2){
+		if(f_DeckImg==2){
 			m_SetCol(140.0f,0.0f,0.0f,0.6f);
-		}else if(t_==3){
+		}else if(f_DeckImg==3){
 			m_SetCol(140.0f,80.0f,0.0f,0.6f);
-		}else if(t_==4){
+		}else if(f_DeckImg==4){
 			m_SetCol(80.0f,0.0f,80.0f,0.6f);
-		}else if(t_==5){
+		}else if(f_DeckImg==5){
 			m_SetCol(140.0f,140.0f,20.0f,0.4f);
-		}else if(t_==6){
+		}else if(f_DeckImg==6){
 			m_SetCol(0.0f,80.0f,0.0f,0.8f);
-		}else if(t_==7){
+		}else if(f_DeckImg==7){
 			m_SetCol(0.0f,0.0f,0.0f,1.0f);
-		}else if(t_==8){
+		}else if(f_DeckImg==8){
 			m_SetCol(140.0f,120.0f,100.0f,0.5f);
 		}
 		m_Rect(-1.0f,-1.0f,bb_.bb__jscrw+2.0f,bb_.bb__jscrh+2.0f);
@@ -1132,7 +1128,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			t_Moving=1;
 		}
 		for(cellX=0;cellX<=f_GridW-1;cellX=cellX+1){
-			for(cellY=f_GridH-1;cellY>=0;cellY=cellY+(-1)){
+			for(cellY=f_GridH-1;cellY>=0;cellY=cellY-1){
 				if(f_Grid[cellY*15+cellX]>0){
 					frameIndex=f_Grid[cellY*15+cellX]-1;
 					// Frame 23 is drawn whenever the angle is beyond ±10, which is the back half
@@ -1889,26 +1885,25 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				scratchIndex=partIndex+1;
 			}
 		}
-		int t_=scratchIndex;
-		if(t_==1){
+		if(scratchIndex==1){
 			t_fout="1st!";
-		}else if(t_==2){
+		}else if(scratchIndex==2){
 			t_fout="2nd";
-		}else if(t_==3){
+		}else if(scratchIndex==3){
 			t_fout="3rd";
-		}else if(t_==4){
+		}else if(scratchIndex==4){
 			t_fout="4th";
-		}else if(t_==5){
+		}else if(scratchIndex==5){
 			t_fout="5th";
-		}else if(t_==6){
+		}else if(scratchIndex==6){
 			t_fout="6th";
-		}else if(t_==7){
+		}else if(scratchIndex==7){
 			t_fout="7th";
-		}else if(t_==8){
+		}else if(scratchIndex==8){
 			t_fout="8th";
-		}else if(t_==9){
+		}else if(scratchIndex==9){
 			t_fout="9th";
-		}else if(t_==10){
+		}else if(scratchIndex==10){
 			t_fout="10th";
 		}
 		return t_fout;
@@ -1997,22 +1992,19 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		return 0;
 	}
 	public String m_BadgeID(int t_fn){
-		int t_=t_fn;
-		if(t_==0){
+		if(t_fn==0){
 			return "10-in-a-Row|Managed to get 10 cards correct in a row.";
-		}else if(t_==1){
+		}else if(t_fn==1){
 			return "20-in-a-Row|Managed to get 20 cards correct in a row.";
-		}else if(t_==2){
+		}else if(t_fn==2){
 			return "50-in-a-Row|Managed to get 50 cards correct in a row.";
-		}else if(t_==3){
+		}else if(t_fn==3){
 			return "100-in-a-Row|Managed to get 100 cards correct in a row.";
 		}
 		return "";
 	}
 	public String m_BadgeName(int t_fn){
-		String t_fout="";
-		t_fout=m_BadgeID(t_fn);
-		String[] t_outs=bb_std_lang.split(t_fout,"|");
+		String[] t_outs=bb_std_lang.split(m_BadgeID(t_fn),"|");
 		return t_outs[0];
 	}
 	public int m_BadgesBox(){
@@ -2138,70 +2130,69 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			f_J_Retina=4;
 			f_J_RetinaD=0.25f;
 		}
-		int t_=f_J_Loader;
-		if(t_==1){
+		if(f_J_Loader==1){
 			m_LoadImg(97,"common/icons",32,32,16,1);
-		}else if(t_==2){
+		}else if(f_J_Loader==2){
 			m_LoadImg(95,"common/Buttons",64,64,16,1);
-		}else if(t_==3){
+		}else if(f_J_Loader==3){
 			m_LoadImg(94,"common/dpad",32,32,16,1);
-		}else if(t_==4){
+		}else if(f_J_Loader==4){
 			m_LoadImg(92,"common/icade",64,64,2,1);
-		}else if(t_==5){
+		}else if(f_J_Loader==5){
 			m_LoadImg(93,"common/AGAWLogo",256,256,1,1);
-		}else if(t_==6){
+		}else if(f_J_Loader==6){
 			m_LoadFont(90,"fonts/editundo",7,10);
-		}else if(t_==7){
+		}else if(f_J_Loader==7){
 			m_LoadSFX(1);
-		}else if(t_==8){
+		}else if(f_J_Loader==8){
 			m_LoadSFX(95);
-		}else if(t_==9){
+		}else if(f_J_Loader==9){
 			m_LoadSFX(98);
-		}else if(t_==10){
+		}else if(f_J_Loader==10){
 			m_LoadSFX(99);
-		}else if(t_==11){
+		}else if(f_J_Loader==11){
 			m_LoadImg(99,"menu",256,256,4,1);
-		}else if(t_==12){
+		}else if(f_J_Loader==12){
 			m_LoadImg(98,"logo",256,128,1,1);
-		}else if(t_==13){
+		}else if(f_J_Loader==13){
 			m_LoadImg(96,"parts",8,8,16,1);
-		}else if(t_==14){
+		}else if(f_J_Loader==14){
 			m_LoadImg(80,"BadgesA",64,64,64,1);
-		}else if(t_==15){
+		}else if(f_J_Loader==15){
 			m_LoadImg(1,"Deck_"+m_rstr(f_DeckImg,2,"0"),48,64,25,1);
-		}else if(t_==16){
+		}else if(f_J_Loader==16){
 			m_LoadImg(2,"heart",32,32,1,1);
-		}else if(t_==17){
+		}else if(f_J_Loader==17){
 			m_LoadSFX(2);
-		}else if(t_==18){
+		}else if(f_J_Loader==18){
 			m_LoadSFX(3);
-		}else if(t_==19){
+		}else if(f_J_Loader==19){
 			m_LoadSFX(4);
-		}else if(t_==20){
+		}else if(f_J_Loader==20){
 			m_LoadSFX(5);
-		}else if(t_==21){
+		}else if(f_J_Loader==21){
 			m_LoadSFX(6);
-		}else if(t_==22){
+		}else if(f_J_Loader==22){
 			m_LoadSFX(7);
-		}else if(t_==23){
+		}else if(f_J_Loader==23){
 			m_LoadSFX(10);
-		}else if(t_==24){
+		}else if(f_J_Loader==24){
 			m_LoadSFX(11);
-		}else if(t_==25){
+		}else if(f_J_Loader==25){
 			m_LoadSFX(12);
-		}else if(t_==26){
+		}else if(f_J_Loader==26){
 			m_LoadSFX(13);
-		}else if(t_==27){
+		}else if(f_J_Loader==27){
 			m_LoadSFX(14);
-		}else if(t_==28){
+		}else if(f_J_Loader==28){
 			m_LoadSFX(15);
-		}else if(t_==29){
+		}else if(f_J_Loader==29){
 			m_LoadSFX(16);
-		}else if(t_==30){
+		}else if(f_J_Loader==30){
 			m_LoadSFX(17);
-		}else if(t_==31){
+		}else if(f_J_Loader==31){
 			m_LoadImg(5,"Pick",48,64,8,1);
-		}else if(t_==32){
+		}else if(f_J_Loader==32){
 			m_LoadImg(6,"BG_01",128,128,1,1);
 		}else{
 			f_J_Loader=0;
@@ -2317,18 +2308,17 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			}
 		}
 		if(f_J_Loader==0){
-			int t_=f_GameMode;
-			if(t_==1){
+			if(f_GameMode==1){
 				m_Menu();
-			}else if(t_==2){
+			}else if(f_GameMode==2){
 				m_LoadMenu();
 				f_GameMode=1;
-			}else if(t_==5){
+			}else if(f_GameMode==5){
 				m_WaitStart(0);
-			}else if(t_==10){
+			}else if(f_GameMode==10){
 				m_Game();
 				m_InGame();
-			}else if(t_==11){
+			}else if(f_GameMode==11){
 				m_LoadGame();
 			}
 			if(f_GameMode==10){
