@@ -714,20 +714,20 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			t_fout=t_fout+t_ftxt;
 		}
 		t_fout=t_fout+String.valueOf(t_fn);
-		return bb_std_lang.slice(t_fout,0-t_fd);
+		return bb_std_lang.slice(t_fout,-t_fd);
 	}
 	public int m_Text(float t_fx,float t_fy,String t_ftxt,float t_fc,float t_fcy){
 		int t_fl=0;
 		// t_fc 1 centres the line horizontally and 0 left-aligns it. t_fcy 1 centres vertically,
 		// and 0 shifts down half a glyph height. Spacing comes from the font's f_imgd entry,
 		// rotated by f_J_Rot.
-		float f=t_fcy-1.0f;
-		float f1=t_fx+(float)(Math.sin((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		float f2=t_fy-(float)(Math.cos((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		float f3=f1+(float)(Math.sin(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(f/2.0f);
-		float f4=f2-(float)(Math.cos(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(f/2.0f);
-		float t_fsx=f3;
-		float t_fsy=f4;
+		float t_fvshift=t_fcy-1.0f;
+		float t_fpenx=t_fx+(float)(Math.sin((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		float t_fpeny=t_fy-(float)(Math.cos((-f_J_Rot-90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		t_fpenx+=(float)(Math.sin(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(t_fvshift/2.0f);
+		t_fpeny-=(float)(Math.cos(-f_J_Rot*bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y)*(t_fvshift/2.0f);
+		float t_fsx=t_fpenx;
+		float t_fsy=t_fpeny;
 		for(int t_fn=0;t_fn<=t_ftxt.length()-1;t_fn=t_fn+1){
 			int t_fv=t_ftxt.charAt(t_fn)-32;
 			// A literal backslash followed by 'n' starts a new line.
@@ -735,17 +735,17 @@ public bb__MyApp g_new(){super.g_new();return this;}
 				t_fn+=1;
 				t_fv=-32;
 				t_fl+=1;
-				f3=t_fsx+(float)(Math.sin((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
-				f4=t_fsy-(float)(Math.cos((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
+				t_fpenx=t_fsx+(float)(Math.sin((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
+				t_fpeny=t_fsy-(float)(Math.cos((-f_J_Rot+180.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+1]*f_J_Scale_Y*t_fl);
 			}
 			// The frame is the character code minus 32. Frame 0 (space) is not drawn but still
 			// advances. The newline marker neither draws nor advances.
 			if(t_fv>0 && t_fv<128){
-				m_DrawImg(f_J_Font,f3,f4,t_fv);
+				m_DrawImg(f_J_Font,t_fpenx,t_fpeny,t_fv);
 			}
 			if(t_fv>-32){
-				f3+=(float)(Math.sin((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
-				f4-=(float)(Math.cos((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
+				t_fpenx+=(float)(Math.sin((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
+				t_fpeny-=(float)(Math.cos((-f_J_Rot+90.0f) *bb_std_lang.D2R))*(f_imgd[f_J_Font*3+0]*f_J_Scale_X);
 			}
 		}
 		return 0;
@@ -1912,11 +1912,11 @@ public bb__MyApp g_new(){super.g_new();return this;}
 		if(f_Ending>0){
 			// The overlay darkens over 28 frames to 0.7. The text bars move 12 px per frame and
 			// stop at 45% of the height.
-			float t_floaty=f_Ending/40.0f;
-			if(t_floaty>0.7f){
-				t_floaty=0.7f;
+			float t_falpha=f_Ending/40.0f;
+			if(t_falpha>0.7f){
+				t_falpha=0.7f;
 			}
-			m_SetCol(0.0f,0.0f,0.0f,t_floaty);
+			m_SetCol(0.0f,0.0f,0.0f,t_falpha);
 			m_Rect(-1.0f,-1.0f,bb_.bb__jscrw+2.0f,bb_.bb__jscrh+2.0f);
 			cellY=f_Ending*12;
 			if(cellY>bb_.bb__jscrh*0.45f){
@@ -2355,54 +2355,54 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			while(true){
 				keyChar=bb_input.bb_input_GetChar();
 				if(keyChar>0){
-					String t_2=String.valueOf((char)(keyChar));
-					if(t_2.compareTo("W")==0 || t_2.compareTo("w")==0){
+					String t_fletter=String.valueOf((char)(keyChar));
+					if(t_fletter.compareTo("W")==0 || t_fletter.compareTo("w")==0){
 						f_but[0]=2;
-					}else if(t_2.compareTo("E")==0 || t_2.compareTo("e")==0){
+					}else if(t_fletter.compareTo("E")==0 || t_fletter.compareTo("e")==0){
 						f_but[0]=0;
-					}else if(t_2.compareTo("X")==0 || t_2.compareTo("x")==0){
+					}else if(t_fletter.compareTo("X")==0 || t_fletter.compareTo("x")==0){
 						f_but[8]=2;
-					}else if(t_2.compareTo("Z")==0 || t_2.compareTo("z")==0){
+					}else if(t_fletter.compareTo("Z")==0 || t_fletter.compareTo("z")==0){
 						f_but[8]=0;
-					}else if(t_2.compareTo("A")==0 || t_2.compareTo("a")==0){
+					}else if(t_fletter.compareTo("A")==0 || t_fletter.compareTo("a")==0){
 						f_but[3]=2;
-					}else if(t_2.compareTo("Q")==0 || t_2.compareTo("q")==0){
+					}else if(t_fletter.compareTo("Q")==0 || t_fletter.compareTo("q")==0){
 						f_but[3]=0;
-					}else if(t_2.compareTo("D")==0 || t_2.compareTo("d")==0){
+					}else if(t_fletter.compareTo("D")==0 || t_fletter.compareTo("d")==0){
 						f_but[5]=2;
-					}else if(t_2.compareTo("C")==0 || t_2.compareTo("c")==0){
+					}else if(t_fletter.compareTo("C")==0 || t_fletter.compareTo("c")==0){
 						f_but[5]=0;
-					}else if(t_2.compareTo("Y")==0 || t_2.compareTo("y")==0){
+					}else if(t_fletter.compareTo("Y")==0 || t_fletter.compareTo("y")==0){
 						f_but[13]=2;
-					}else if(t_2.compareTo("T")==0 || t_2.compareTo("t")==0){
+					}else if(t_fletter.compareTo("T")==0 || t_fletter.compareTo("t")==0){
 						f_but[13]=0;
-					}else if(t_2.compareTo("U")==0 || t_2.compareTo("u")==0){
+					}else if(t_fletter.compareTo("U")==0 || t_fletter.compareTo("u")==0){
 						f_but[14]=2;
-					}else if(t_2.compareTo("F")==0 || t_2.compareTo("f")==0){
+					}else if(t_fletter.compareTo("F")==0 || t_fletter.compareTo("f")==0){
 						f_but[14]=0;
-					}else if(t_2.compareTo("I")==0 || t_2.compareTo("i")==0){
+					}else if(t_fletter.compareTo("I")==0 || t_fletter.compareTo("i")==0){
 						f_but[15]=2;
-					}else if(t_2.compareTo("M")==0 || t_2.compareTo("m")==0){
+					}else if(t_fletter.compareTo("M")==0 || t_fletter.compareTo("m")==0){
 						f_but[15]=0;
-					}else if(t_2.compareTo("O")==0 || t_2.compareTo("o")==0){
+					}else if(t_fletter.compareTo("O")==0 || t_fletter.compareTo("o")==0){
 						f_but[16]=2;
-					}else if(t_2.compareTo("G")==0 || t_2.compareTo("g")==0){
+					}else if(t_fletter.compareTo("G")==0 || t_fletter.compareTo("g")==0){
 						f_but[16]=0;
-					}else if(t_2.compareTo("H")==0 || t_2.compareTo("h")==0){
+					}else if(t_fletter.compareTo("H")==0 || t_fletter.compareTo("h")==0){
 						f_but[10]=2;
-					}else if(t_2.compareTo("R")==0 || t_2.compareTo("r")==0){
+					}else if(t_fletter.compareTo("R")==0 || t_fletter.compareTo("r")==0){
 						f_but[10]=0;
-					}else if(t_2.compareTo("J")==0 || t_2.compareTo("j")==0){
+					}else if(t_fletter.compareTo("J")==0 || t_fletter.compareTo("j")==0){
 						f_but[11]=2;
-					}else if(t_2.compareTo("N")==0 || t_2.compareTo("n")==0){
+					}else if(t_fletter.compareTo("N")==0 || t_fletter.compareTo("n")==0){
 						f_but[11]=0;
-					}else if(t_2.compareTo("K")==0 || t_2.compareTo("k")==0){
+					}else if(t_fletter.compareTo("K")==0 || t_fletter.compareTo("k")==0){
 						f_but[12]=2;
-					}else if(t_2.compareTo("P")==0 || t_2.compareTo("p")==0){
+					}else if(t_fletter.compareTo("P")==0 || t_fletter.compareTo("p")==0){
 						f_but[12]=0;
-					}else if(t_2.compareTo("L")==0 || t_2.compareTo("l")==0){
+					}else if(t_fletter.compareTo("L")==0 || t_fletter.compareTo("l")==0){
 						f_but[17]=2;
-					}else if(t_2.compareTo("V")==0 || t_2.compareTo("v")==0){
+					}else if(t_fletter.compareTo("V")==0 || t_fletter.compareTo("v")==0){
 						f_but[17]=0;
 					}
 				}
