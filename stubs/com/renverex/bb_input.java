@@ -69,10 +69,10 @@ class bb_input{
 		return bb_input_Keys[t_key];
 	}
 	public static float bb_input_MouseX(){
-		return (float)(bb_input_MouseXPos);
+		return bb_input_MouseXPos;
 	}
 	public static float bb_input_MouseY(){
-		return (float)(bb_input_MouseYPos);
+		return bb_input_MouseYPos;
 	}
 	public static int bb_input_MouseDown(int t_button){
 		return bb_input_MouseHeld;

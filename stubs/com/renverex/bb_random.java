@@ -9,7 +9,7 @@ class bb_random{
 	 */
 	public static float bb_random_Rnd2(float t_low,float t_high){
 		bb_random_Seed=bb_random_Seed*1664525+1013904223;
-		float t_r=(float)(bb_random_Seed>>>8)/16777216.0f;
+		float t_r=(bb_random_Seed>>>8)/16777216.0f;
 		return Math.min(t_low+(t_high-t_low)*t_r,Math.nextDown(t_high));
 	}
 }

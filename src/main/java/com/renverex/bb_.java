@@ -21,6 +21,6 @@ class bb_{
 		if(Integer.getInteger("iCadeControls",0)==1){
 			t_app.m_iCade(1);
 		}
-		bb_window.bb_window_Open(480,320);
+		bb_window.bb_window_Open((int)bb__rawscrw,(int)bb__rawscrh);
 	}
 }
