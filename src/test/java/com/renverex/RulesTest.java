@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** The rules that the jobs rest on. */
+/** The rules that the game's features rest on. */
 class RulesTest extends GameHarness{
 	@Test
 	void aBadSettingsOrScoreBlockFallsBackAloneAndTheFloorsHold(){

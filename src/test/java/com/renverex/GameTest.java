@@ -8,8 +8,8 @@ import java.io.PrintStream;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
-/** One test a job of the game, each run as the start joins it. */
-class JobsTest extends GameHarness{
+/** One test for each thing the game offers its player, each run as the start joins it. */
+class GameTest extends GameHarness{
 	@Test
 	void startLoadsOneAssetATickWithTheSpinnerThenSlidesTheMenuIn(){
 		start(480,320);
