@@ -1062,7 +1062,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 	 * busy, it is granted without being shown.
 	 */
 	public int m_GiveBadge(int t_fn){
-		if(f_Badge[t_fn]==false){
+		if(!f_Badge[t_fn]){
 			f_Badge[t_fn]=true;
 			m_PlaySFX(95,1.0f,1.0f,0.0f);
 			int t_ff=0;
@@ -1356,7 +1356,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 							}
 						}
 					}
-				}while(!(foundFlag==1));
+				}while(foundFlag!=1);
 				// CardsToB and CardsTo always rise together, so the whole of Seq is shown before
 				// the player's turn.
 				if(f_SeqTo==f_CardsToB){
@@ -1493,7 +1493,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 					if(foundFlag==1){
 						m_PlaySFX(6,bb_random.bb_random_Rnd2(0.8f,1.2f),1.0f,0.0f);
 					}
-				}while(!(foundFlag==1));
+				}while(foundFlag!=1);
 				f_Delay=15;
 				if(f_Shuffle>=f_CardsTo){
 					f_GameStep=-1;
@@ -1567,7 +1567,7 @@ public bb__MyApp g_new(){super.g_new();return this;}
 							f_Grid[cellY*15+750+cellX]=(scratchIndex+1)*32;
 							f_Grid[cellY*15+1000+cellX]=0;
 						}
-					}while(!(foundFlag==1));
+					}while(foundFlag!=1);
 				}
 			}
 			f_GameStep=-1;
@@ -2041,11 +2041,11 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			if(cellY>-72 && cellY<bb_.bb__jscrh+72.0f){
 				m_SetSize(2.0f,-3717.0f);
 				m_Alpha(0.5f);
-				if(f_Badge[bitIndex]==true){
+				if(f_Badge[bitIndex]){
 					m_Alpha(1.0f);
 				}
 				m_Text(0.18f*bb_.bb__jscrw,cellY+16,m_BadgeName(bitIndex),0.0f,0.0f);
-				if(f_Badge[bitIndex]==true){
+				if(f_Badge[bitIndex]){
 					m_SetSize(1.0f,-3717.0f);
 					if(m_Button(80,bb_.bb__jscrw*0.8f,cellY+32,bitIndex)!=0){
 						selectedBadge=bitIndex;
@@ -2524,12 +2524,12 @@ public bb__MyApp g_new(){super.g_new();return this;}
 			f_J_AY=0.0f;
 			f_J_AYU=0.0f;
 		}
-		if((bb_.bb__DebugMode)==1 && !(f_GameMode==5)){
+		if(bb_.bb__DebugMode==1 && f_GameMode!=5){
 			m_ResetDraw();
 			if((bb_.bb__AccelerometerControls)==1 && (bb_.bb__iCadeControls)==0){
 				m_Text(16.0f,0.5f*bb_.bb__jscrh,String.valueOf(f_fpsra),0.0f,0.0f);
 			}
-			if(!((bb_.bb__AccelerometerControls)==1) || (bb_.bb__iCadeControls)==1){
+			if(bb_.bb__AccelerometerControls!=1 || bb_.bb__iCadeControls==1){
 				m_Text(16.0f,bb_.bb__jscrh-16.0f,String.valueOf(f_fpsra),0.0f,0.0f);
 			}
 		}
